@@ -1,0 +1,3 @@
+package com.fennolor.apkmanager.Model;
+
+parcelable MediaFileListModel;

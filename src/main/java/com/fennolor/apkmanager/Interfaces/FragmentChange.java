@@ -1,0 +1,5 @@
+package com.fennolor.apkmanager.Interfaces;
+
+public interface FragmentChange {
+    void OnFragmentChange(int position, String fragmentTag);
+}

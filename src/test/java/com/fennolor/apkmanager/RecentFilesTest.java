@@ -1,0 +1,111 @@
+package com.fennolor.apkmanager;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.fennolor.apkmanager.Fragments.StorageFragment.RecentFileFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static com.fennolor.apkmanager.Launch.file;
+import static com.fennolor.apkmanager.Launch.rows;
+import static com.fennolor.apkmanager.Launch.settle;
+import static com.fennolor.apkmanager.Launch.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecentFilesTest {
+
+    private static String day(int daysAgo) {
+        return new SimpleDateFormat("dd-MM-yyyy").format(new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(daysAgo)));
+    }
+
+    @Before
+    public void clearCache() {
+        MainActivity.temp_recentFileList.clear();
+    }
+
+    @Test
+    public void startShowsTheFragmentWithTheActivityViewsHidden() {
+        MainActivity activity = start();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof RecentFileFragment);
+        assertEquals(View.GONE, activity.storage_filecount.getVisibility());
+        assertEquals(View.GONE, activity.current_folder_size.getVisibility());
+        assertEquals(View.GONE, activity.hidden_buttons.getVisibility());
+    }
+
+    @Test
+    public void theServiceScansStorageAndTheListGroupsRecentFiles() throws Exception {
+        file("Camera/a.jpg", 0.001);
+        file("Camera/b.jpg", 0.002);
+        file("Docs/d.pdf", 0.003);
+        file("Camera/old.jpg", 20);
+        file("Camera/e.xyz", 0);
+        MainActivity activity = start();
+        settle();
+        assertEquals(Arrays.asList(day(0), "Camera | jpg", "a.jpg", "b.jpg", "Docs | pdf", "d.pdf"), rows(activity));
+        assertEquals(5, RecentFilesRegisterCallback.Stub.asInterface(Launch.service.onBind(null)).getCurrent().size());
+    }
+
+    @Test
+    public void filesAreKeptForFifteenDaysWithAcceptedTypesAtMostFourAGroupUnderOneHeaderADay() throws Exception {
+        for (int i = 1; i <= 6; i++) {
+            file("Camera/" + i + ".jpg", i / 100000.0);
+        }
+        file("Camera/notes", 0);
+        file("Docs/old.PDF", 14);
+        file("Docs/older.pdf", 16);
+        MainActivity activity = start();
+        settle();
+        assertEquals(Arrays.asList(day(0), "Camera | jpg", "1.jpg", "2.jpg", "3.jpg", "4.jpg",
+                day(14), "Docs | PDF", "old.PDF"), rows(activity));
+    }
+
+    @Test
+    public void nothingOnTheStorageShowsTheNoMediaView() throws Exception {
+        MainActivity activity = start();
+        settle();
+        assertEquals(View.GONE, activity.findViewById(R.id.images_loader).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.noMediaLayout).getVisibility());
+    }
+
+    @Test
+    public void theCachedListShowsAtOnceNextTime() throws Exception {
+        file("Camera/a.jpg", 0.001);
+        MainActivity first = start();
+        settle();
+        List<String> shown = rows(first);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(shown, rows(again));
+    }
+
+    @Test
+    public void backWithNothingSelectedLeavesForHome() {
+        MainActivity activity = start();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void moreOpensThePopupWithShareAndDetail() {
+        MainActivity activity = start();
+        activity.hidden_more.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing() && popup.getContentView().findViewById(R.id.hidden_share) != null
+                && popup.getContentView().findViewById(R.id.hidden_detail) != null);
+    }
+}
