@@ -1,5 +1,6 @@
 package com.fennolor.apkmanager;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -90,6 +92,10 @@ public class RecentFilesTest {
         settle();
         List<String> shown = rows(first);
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(shown, rows(again));
+        // A refresh shows the cache again in place of the list, until the service reports.
+        again.sendBroadcast(new Intent("CopyCompleted"));
+        ShadowLooper.idleMainLooper();
         assertEquals(shown, rows(again));
     }
 

@@ -426,6 +426,7 @@ public class RecentFileFragment extends Fragment implements MainActivity.ButtonB
         }, 2000);
         if (MainActivity.temp_recentFileList.size() > 0) {
             images_loader.setVisibility(View.GONE);
+            album_filesList.clear();
             album_filesList.addAll(MainActivity.temp_recentFileList);
             recentFileListAdapter.notifyDataSetChanged();
         }
