@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Launch {
 
     static RecentFilesService service;
+    static ActivityController<MainActivity> controller;
 
     @Test
     public void launch() throws Exception {
@@ -90,7 +92,8 @@ public class Launch {
         service = Robolectric.buildService(RecentFilesService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, RecentFilesService.class), service.onBind(null));
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.fennolor.apkmanager;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -14,8 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -64,6 +67,27 @@ public class RecentFilesTest {
     }
 
     @Test
+    public void aRescanKeepsTheListWholeWhileItScrolls() throws Exception {
+        for (int i = 0; i < 16; i++) {
+            file("Folder" + i / 4 + "/" + i + ".jpg", i / 100000.0);
+        }
+        MainActivity activity = start();
+        settle();
+        List<String> shown = rows(activity);
+        // The rescan's processing waits until the list has scrolled.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        activity.sendBroadcast(new Intent("CopyCompleted"));
+        settle();
+        ((RecyclerView) activity.findViewById(R.id.recent_file_recyclerview)).scrollBy(0, 400);
+        for (Runnable task : held) {
+            task.run();
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(shown, rows(activity));
+    }
+
+    @Test
     public void filesAreKeptForFifteenDaysWithAcceptedTypesAtMostFourAGroupUnderOneHeaderADay() throws Exception {
         for (int i = 1; i <= 6; i++) {
             file("Camera/" + i + ".jpg", i / 100000.0);
@@ -97,6 +121,23 @@ public class RecentFilesTest {
         again.sendBroadcast(new Intent("CopyCompleted"));
         ShadowLooper.idleMainLooper();
         assertEquals(shown, rows(again));
+    }
+
+    @Test
+    public void leavingWithinTwoSecondsBindsAndScansOnlyOnceTheScreenIsBack() throws Exception {
+        file("Camera/a.jpg", 0.001);
+        MainActivity activity = start();
+        Launch.controller.pause();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+        Launch.controller.resume();
+        settle();
+        assertEquals(Arrays.asList(day(0), "Camera | jpg", "a.jpg"), rows(activity));
+        // Closed within two seconds of a refresh.
+        activity.sendBroadcast(new Intent("CopyCompleted"));
+        ShadowLooper.idleMainLooper();
+        Launch.controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
     }
 
     @Test

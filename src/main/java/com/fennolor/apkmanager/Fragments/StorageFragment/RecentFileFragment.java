@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -64,6 +65,10 @@ public class RecentFileFragment extends Fragment implements MainActivity.ButtonB
     private MainActivity mainActivity;
     private FragmentChange fragmentChangeListener;
     private boolean mUseBackKey;
+    // Holds refershRecentFileList's delayed bind and scan; onPause takes back one that has not run
+    // yet, and onResume posts it again.
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private boolean mRefreshPending;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -183,12 +188,15 @@ public class RecentFileFragment extends Fragment implements MainActivity.ButtonB
             processFileAsync.cancel(true);
         }
         processFileAsync = new AsyncTask<Void, Void, Void>() {
+            // The task builds its rows in its own list, off the UI thread; onPostExecute hands them
+            // to the list that the adapter holds.
+            private final ArrayList<MediaFileListModel> album_filesList = new ArrayList<>();
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
                 Log.d("Album Tab", "Loading Successfully");
-                // Runs on the UI thread. The adapter holds this same list object, so clearing it
-                // here empties what the adapter binds.
+                // Runs on the UI thread.
                 album_filesList.clear();
                 MainActivity.temp_recentFileList.clear();
             }
@@ -346,9 +354,6 @@ public class RecentFileFragment extends Fragment implements MainActivity.ButtonB
                     }
                     album_filesList.clear();
                     album_filesList.addAll(AllData);
-                    // Cached in the static list so refershRecentFileList can show it immediately
-                    // next time, before the service reports again.
-                    MainActivity.temp_recentFileList.addAll(album_filesList);
                     Log.d("Data", "RecentFileProcess :- " + new Gson().toJson(album_filesList));
                 } else {
                     mainActivity.runOnUiThread(new Runnable() {
@@ -365,7 +370,12 @@ public class RecentFileFragment extends Fragment implements MainActivity.ButtonB
             @Override
             protected void onPostExecute(Void aVoid) {
                 // Runs on the UI thread after the lists are rebuilt, so the adapter redraws once
-                // per run.
+                // per run; a cancelled task never gets here.
+                RecentFileFragment.this.album_filesList.clear();
+                RecentFileFragment.this.album_filesList.addAll(album_filesList);
+                // Cached in the static list so refershRecentFileList can show it immediately
+                // next time, before the service reports again.
+                MainActivity.temp_recentFileList.addAll(album_filesList);
                 recentFileListAdapter.notifyDataSetChanged();
             }
         };
@@ -404,11 +414,12 @@ public class RecentFileFragment extends Fragment implements MainActivity.ButtonB
      * launches it with the "Album" action.
      */
     public void refershRecentFileList() {
-        // The Handler is tied to the calling thread's looper, so this must be called from the UI
-        // thread.
-        new Handler().postDelayed(new Runnable() {
+        // Must be called from the UI thread, as it changes the views.
+        mRefreshPending = true;
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                mRefreshPending = false;
                 // Binds only once per connection; mBound is set in onServiceConnected and cleared
                 // in onServiceDisconnected.
                 if (!mBound) {
@@ -454,11 +465,24 @@ public class RecentFileFragment extends Fragment implements MainActivity.ButtonB
                     public void onStart() throws RemoteException {
                         // A fresh list per scan, so files from an earlier scan are not mixed in.
                         tempList1 = new ArrayList<>();
-                        album_filesList.clear();
+                        mainActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                album_filesList.clear();
+                                recentFileListAdapter.notifyDataSetChanged();
+                            }
+                        });
                     }
 
                     public void onFinish() throws RemoteException {
-                        processRecentFiles(tempList1);
+                        final ArrayList<MediaFileListModel> files = tempList1;
+                        // Runs on the UI thread after the adds that onUpdate posted.
+                        mainActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                processRecentFiles(files);
+                            }
+                        });
                     }
 
                     public void onUpdate(final MediaFileListModel mediaFileListModel) {
@@ -494,6 +518,7 @@ public class RecentFileFragment extends Fragment implements MainActivity.ButtonB
         getActivity().unregisterReceiver(DeleteCompletedBroadcast);
         getActivity().unregisterReceiver(CopyCompletedBroadcast);
         AppController.getInstance().setButtonBackPressed(null);
+        mHandler.removeCallbacksAndMessages(null);
         try {
             if (mRecentFileConnection != null) {
                 getActivity().unbindService(mRecentFileConnection);
@@ -506,6 +531,10 @@ public class RecentFileFragment extends Fragment implements MainActivity.ButtonB
         super.onResume();
         getActivity().registerReceiver(DeleteCompletedBroadcast, new IntentFilter("DeleteCompleted"));
         getActivity().registerReceiver(CopyCompletedBroadcast, new IntentFilter("CopyCompleted"));
+        if (mRefreshPending) {
+            mHandler.removeCallbacksAndMessages(null);
+            refershRecentFileList();
+        }
 
     }
 
