@@ -68,7 +68,7 @@ public class RecentFileFragment extends Fragment implements MainActivity.ButtonB
     // Holds refershRecentFileList's delayed bind and scan; onPause takes back one that has not run
     // yet, and onResume posts it again.
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private boolean mRefreshPending;
+    private boolean mRefreshPending, mRefreshOnResume;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -518,6 +518,7 @@ public class RecentFileFragment extends Fragment implements MainActivity.ButtonB
         getActivity().unregisterReceiver(DeleteCompletedBroadcast);
         getActivity().unregisterReceiver(CopyCompletedBroadcast);
         AppController.getInstance().setButtonBackPressed(null);
+        mRefreshOnResume = mRefreshPending;
         mHandler.removeCallbacksAndMessages(null);
         try {
             if (mRecentFileConnection != null) {
@@ -531,8 +532,8 @@ public class RecentFileFragment extends Fragment implements MainActivity.ButtonB
         super.onResume();
         getActivity().registerReceiver(DeleteCompletedBroadcast, new IntentFilter("DeleteCompleted"));
         getActivity().registerReceiver(CopyCompletedBroadcast, new IntentFilter("CopyCompleted"));
-        if (mRefreshPending) {
-            mHandler.removeCallbacksAndMessages(null);
+        if (mRefreshOnResume) {
+            mRefreshOnResume = false;
             refershRecentFileList();
         }
 
