@@ -123,8 +123,8 @@ public class RecentFileFragment extends Fragment implements MainActivity.ButtonB
         hidden_move = mainActivity.hidden_move;
         hidden_delete = mainActivity.hidden_delete;
         hidden_rename = mainActivity.hidden_rename;
-        hidden_share = (LinearLayout) customView.findViewById(R.id.hidden_share);
-        hidden_detail = (LinearLayout) customView.findViewById(R.id.hidden_detail);
+        hidden_share = customView.findViewById(R.id.hidden_share);
+        hidden_detail = customView.findViewById(R.id.hidden_detail);
         hidden_layout = mainActivity.hidden_buttons;
         hidden_copy.setOnClickListener(recentFileListAdapter);
         hidden_move.setOnClickListener(recentFileListAdapter);
@@ -145,9 +145,9 @@ public class RecentFileFragment extends Fragment implements MainActivity.ButtonB
 
 
     public void initRecentFileViews(View view) {
-        images_loader = (ProgressBar) view.findViewById(R.id.images_loader);
-        noMediaLayout = (LinearLayout) view.findViewById(R.id.noMediaLayout);
-        recent_file_recyclerview = (RecyclerView) view.findViewById(R.id.recent_file_recyclerview);
+        images_loader = view.findViewById(R.id.images_loader);
+        noMediaLayout = view.findViewById(R.id.noMediaLayout);
+        recent_file_recyclerview = view.findViewById(R.id.recent_file_recyclerview);
         recent_file_recyclerview.setItemAnimator(new DefaultItemAnimator());
         album_filesList = new ArrayList<>();
         recentFileListAdapter = new RecentFilesAdapter(context, mContext, album_filesList);
