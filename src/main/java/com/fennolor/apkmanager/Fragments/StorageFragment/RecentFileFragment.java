@@ -241,7 +241,6 @@ public class RecentFileFragment extends Fragment implements MainActivity.ButtonB
                     // from the same day are adjacent. Every file of a day gets the same innerFiles
                     // list object, and the day's running count.
                     for (MediaFileListModel fileModels : tempList1) {
-                        MediaFileListModel tempFileModel = new MediaFileListModel();
                         // The "dd-MM-yyyy" string is the day key; equal strings mean the same
                         // calendar day.
                         String album = utils.convertTimeFromUnixTimeStampType(fileModels.getFileCreatedTime(), "dd-MM-yyyy");
@@ -254,10 +253,9 @@ public class RecentFileFragment extends Fragment implements MainActivity.ButtonB
                             innerFileCount = innerFileCount + 1;
                             innerFiles.add(fileModels);
                         }
-                        tempFileModel = fileModels;
-                        tempFileModel.setFileListCount(innerFileCount);
-                        tempFileModel.setInnerFiles(innerFiles);
-                        album_filesList.add(tempFileModel);
+                        fileModels.setFileListCount(innerFileCount);
+                        fileModels.setInnerFiles(innerFiles);
+                        album_filesList.add(fileModels);
                     }
                     lastAlbum = "";
                     ArrayList<MediaFileListModel> tmpallData = new ArrayList<>();
@@ -281,12 +279,7 @@ public class RecentFileFragment extends Fragment implements MainActivity.ButtonB
                         // stable, so within a folder the newest-first order is kept.
                         Collections.sort(fileModels.getInnerFiles(), new Comparator<MediaFileListModel>() {
                             public int compare(MediaFileListModel fileModel, MediaFileListModel t1) {
-                                int res = fileModel.getParentDirectoryPath().compareTo(t1.getParentDirectoryPath());
-                                int res1 = fileModel.getParentDirectoryPath().compareTo(t1.getParentDirectoryPath());
-                                if (res != res1) {
-                                    return res1;
-                                }
-                                return res;
+                                return fileModel.getParentDirectoryPath().compareTo(t1.getParentDirectoryPath());
                             }
                         });
                         for (MediaFileListModel paths : fileModels.getInnerFiles()) {
@@ -298,20 +291,15 @@ public class RecentFileFragment extends Fragment implements MainActivity.ButtonB
                     String lastHeaderDate = "";
                     album_filesList.clear();
                     for (MediaFileListModel fileModels : AllData) {
-                        MediaFileListModel mediaFileListModel = new MediaFileListModel();
                         String headerDate = utils.convertTimeFromUnixTimeStampType(fileModels.getFileCreatedTime(), "dd-MM-yyyy");
                         if (!TextUtils.equals(lastHeaderDate, headerDate)) {
                             lastHeaderDate = headerDate;
                             MediaFileListModel tempDat = new MediaFileListModel();
                             tempDat.setDateHeaderItem(true);
-                            tempDat.setDateHeaderTitle(headerDate.toString());
+                            tempDat.setDateHeaderTitle(headerDate);
                             album_filesList.add(tempDat);
-                        } else {
-                            mediaFileListModel.setDateHeaderItem(false);
-                            mediaFileListModel.setDateHeaderTitle(headerDate.toString());
                         }
-                        mediaFileListModel = fileModels;
-                        album_filesList.add(mediaFileListModel);
+                        album_filesList.add(fileModels);
                     }
                     String lastAlbumHeader = "";
                     String lastTypeHeader = "";
@@ -322,20 +310,17 @@ public class RecentFileFragment extends Fragment implements MainActivity.ButtonB
                     // previous file. A date header resets the folder, so a new day always starts a
                     // new group even for the same folder and type.
                     for (MediaFileListModel fileModels : album_filesList) {
-                        MediaFileListModel mediaFileListModel = new MediaFileListModel();
                         if (fileModels.isDateHeaderItem()) {
                             lastAlbumHeader = "";
                         } else {
-                            String albumHeader = fileModels.getParentDirectoryPath().toString();
-                            String typeHeader = fileModels.getFileType().toString();
+                            String albumHeader = fileModels.getParentDirectoryPath();
+                            String typeHeader = fileModels.getFileType();
                             if (TextUtils.equals(lastAlbumHeader, albumHeader) && TextUtils.equals(lastTypeHeader, typeHeader)) {
                                 // At most four files are kept per folder and type group
                                 count = ++fileTypeCount;
                                 if (count > 4) {
                                     continue;
                                 }
-                                mediaFileListModel.setAlbumHeaderItem(false);
-                                mediaFileListModel.setAlbumHeaderTitle(fileModels.getParentDirectory() + " | " + fileModels.getFileType());
                             } else {
                                 lastAlbumHeader = albumHeader;
                                 lastTypeHeader = typeHeader;
@@ -349,8 +334,7 @@ public class RecentFileFragment extends Fragment implements MainActivity.ButtonB
                                 fileTypeCount = 1;
                             }
                         }
-                        mediaFileListModel = fileModels;
-                        AllData.add(mediaFileListModel);
+                        AllData.add(fileModels);
                     }
                     album_filesList.clear();
                     album_filesList.addAll(AllData);
@@ -382,9 +366,9 @@ public class RecentFileFragment extends Fragment implements MainActivity.ButtonB
         // From Honeycomb on, plain execute() runs tasks one at a time on a shared serial executor;
         // the thread pool lets this run beside other tasks.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            processFileAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            processFileAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            processFileAsync.execute(new Void[0]);
+            processFileAsync.execute();
         }
     }
 
