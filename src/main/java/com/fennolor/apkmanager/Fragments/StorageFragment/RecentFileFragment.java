@@ -51,7 +51,7 @@ import java.util.Date;
 public class RecentFileFragment extends Fragment implements MainActivity.ButtonBackPressListener {
 
     private PopupWindow pw;
-    private RecentFileFragment context;
+    private RecentFileFragment fragment;
     private boolean isTablet;
     private RecentFilesAdapter recentFileListAdapter;
     private RecyclerView recent_file_recyclerview;
@@ -76,7 +76,7 @@ public class RecentFileFragment extends Fragment implements MainActivity.ButtonB
         setHasOptionsMenu(true);
         mContext = getActivity();
         mainActivity = (MainActivity) mContext;
-        context = this;
+        fragment = this;
         utils = new Utils(mContext);
         isTablet = utils.isTablet();
 
@@ -150,7 +150,7 @@ public class RecentFileFragment extends Fragment implements MainActivity.ButtonB
         recent_file_recyclerview = view.findViewById(R.id.recent_file_recyclerview);
         recent_file_recyclerview.setItemAnimator(new DefaultItemAnimator());
         album_filesList = new ArrayList<>();
-        recentFileListAdapter = new RecentFilesAdapter(context, mContext, album_filesList);
+        recentFileListAdapter = new RecentFilesAdapter(fragment, mContext, album_filesList);
         recent_file_recyclerview.setAdapter(recentFileListAdapter);
         // Every view type spans all 4 columns, so each row holds a single item.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 4);
