@@ -181,7 +181,7 @@ public class RecentFileFragment extends Fragment implements MainActivity.ButtonB
      * Example: six recent jpg files in one folder on one day give a date header, a folder header
      * and four files.
      */
-    public void processRecentFiles(final ArrayList<MediaFileListModel> tempList1) {
+    public void processRecentFiles(final ArrayList<MediaFileListModel> scannedFiles) {
         // Only a task still in doInBackground is cancelled; cancel(true) also interrupts its
         // thread.
         if (processFileAsync != null && processFileAsync.getStatus() == AsyncTask.Status.RUNNING) {
@@ -203,7 +203,7 @@ public class RecentFileFragment extends Fragment implements MainActivity.ButtonB
 
             @Override
             protected Void doInBackground(Void... voids) {
-                if (tempList1 != null && tempList1.size() > 0) {
+                if (scannedFiles != null && scannedFiles.size() > 0) {
                     // doInBackground runs off the UI thread, so view changes are posted to it.
                     mainActivity.runOnUiThread(new Runnable() {
                         @Override
@@ -212,15 +212,15 @@ public class RecentFileFragment extends Fragment implements MainActivity.ButtonB
                             noMediaLayout.setVisibility(View.GONE);
                         }
                     });
-                    Collections.sort(tempList1, new Comparator<MediaFileListModel>() {
+                    Collections.sort(scannedFiles, new Comparator<MediaFileListModel>() {
                         public int compare(MediaFileListModel fileModel, MediaFileListModel t1) {
                             return t1.getFileCreatedTimeDate().compareTo(fileModel.getFileCreatedTimeDate());
                         }
                     });
-                    album_filesList.addAll(tempList1);
-                    // tempList1 is the caller's list; it is emptied here and refilled with the
+                    album_filesList.addAll(scannedFiles);
+                    // scannedFiles is the caller's list; it is emptied here and refilled with the
                     // filtered files.
-                    tempList1.clear();
+                    scannedFiles.clear();
                     Calendar cal = Calendar.getInstance();
                     // Cutoff is 15 days before now, including the time of day; after() excludes a
                     // file created exactly at the cutoff.
@@ -229,7 +229,7 @@ public class RecentFileFragment extends Fragment implements MainActivity.ButtonB
                     for (MediaFileListModel fileModels : album_filesList) {
                         if (fileModels.getFileCreatedTimeDate().after(lastdays)) {
                             if (getValidFile(fileModels.getFileType())) {
-                                tempList1.add(fileModels);
+                                scannedFiles.add(fileModels);
                             }
                         }
                     }
@@ -240,7 +240,7 @@ public class RecentFileFragment extends Fragment implements MainActivity.ButtonB
                     // Day grouping only works because the list is sorted newest first, so files
                     // from the same day are adjacent. Every file of a day gets the same innerFiles
                     // list object, and the day's running count.
-                    for (MediaFileListModel fileModels : tempList1) {
+                    for (MediaFileListModel fileModels : scannedFiles) {
                         // The "dd-MM-yyyy" string is the day key; equal strings mean the same
                         // calendar day.
                         String album = utils.convertTimeFromUnixTimeStampType(fileModels.getFileCreatedTime(), "dd-MM-yyyy");
@@ -444,11 +444,11 @@ public class RecentFileFragment extends Fragment implements MainActivity.ButtonB
                 // The service reports through onStart, then one onUpdate per file, then onFinish,
                 // which hands the collected list to processRecentFiles.
                 binder.recentFilesRegisterCallback(new RecentFilesProgressListener.Stub() {
-                    ArrayList<MediaFileListModel> tempList1 = new ArrayList<>();
+                    ArrayList<MediaFileListModel> scannedFiles = new ArrayList<>();
 
                     public void onStart() throws RemoteException {
                         // A fresh list per scan, so files from an earlier scan are not mixed in.
-                        tempList1 = new ArrayList<>();
+                        scannedFiles = new ArrayList<>();
                         mainActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -459,7 +459,7 @@ public class RecentFileFragment extends Fragment implements MainActivity.ButtonB
                     }
 
                     public void onFinish() throws RemoteException {
-                        final ArrayList<MediaFileListModel> files = tempList1;
+                        final ArrayList<MediaFileListModel> files = scannedFiles;
                         // Runs on the UI thread after the adds that onUpdate posted.
                         mainActivity.runOnUiThread(new Runnable() {
                             @Override
@@ -474,7 +474,7 @@ public class RecentFileFragment extends Fragment implements MainActivity.ButtonB
                             @Override
                             public void run() {
                                 // Appends on the UI thread.
-                                tempList1.add(mediaFileListModel);
+                                scannedFiles.add(mediaFileListModel);
                             }
                         }));
                     }
